@@ -140,6 +140,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         // The amount starts at one. addArticleToProject parses this text when a project is chosen.
         mAmount.setText(R.string.one);
         mAddToProject.setOnClickListener(this);
+        mAddToProject.setVisibility(getArguments().getBoolean(ARG_CAN_ADD_TO_PROJECT, true) ? View.VISIBLE : View.GONE);
 
         // The rows are cleared so they hold only the numbers added below. Header and value rows
         // stay index-aligned because addNumber adds to both rows or to neither.

@@ -67,7 +67,7 @@ public class SearchAdapter extends CaptionAdapter implements CaptionAdapter.OnIt
         final String emptyString = LocalizationManager.getInstance().string(R.string.search_empty_hint);
         // This placeholder row carries the "empty" hint and is shown whenever there are no
         // results. selectedItem recognises it with equals.
-        mDummy = new SearchProduct("", emptyString, "", Collections.<String>emptyList());
+        mDummy = new SearchProduct("", emptyString, "", Collections.<Article>emptyList());
 
         list.add(new Category(null, new ArrayList<Article>() {{
             add(mDummy);
