@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -27,6 +31,7 @@ import de.raldeza.ecatalog.util.LocalizationManager;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,12 +65,48 @@ public abstract class AppTestSupport {
         return controller.get();
     }
 
+    /** Starts the server stand-in and the app, picks a store and waits until the menu shows its feed. */
+    protected CatalogActivity startWithStore(int index) throws IOException {
+        startServer();
+        CatalogActivity activity = launch();
+        pickStore(index);
+        settleUntil(() -> menuList(activity).getAdapter() != null && !showing(latestDialog()));
+        return activity;
+    }
+
+    protected static void pickStore(int index) {
+        settleUntil(() -> showing(latestDialog()) && !(latestDialog() instanceof ProgressDialog));
+        AlertDialog picker = (AlertDialog) latestDialog();
+        shadowOf(picker.getListView()).performItemClick(index);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    protected static RecyclerView menuList(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.menu_recycler_view);
+    }
+
+    /** Taps the row of the list that shows the text. */
+    protected static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        fail(text + " is not in " + texts(list));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
     /** Idles the main looper until the condition holds, while background threads do their work. */
     protected static void settleUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 if (condition.call()) {
                     return;
                 }
