@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -60,6 +61,11 @@ public abstract class AppTestSupport {
         server = new CatalogServer(new File("stubs/catalogue"), CatalogServer.PORT);
     }
 
+    protected void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     protected CatalogActivity launch() {
         controller = Robolectric.buildActivity(CatalogActivity.class).setup();
         return controller.get();
@@ -83,6 +89,28 @@ public abstract class AppTestSupport {
 
     protected static RecyclerView menuList(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.menu_recycler_view);
+    }
+
+    protected static Fragment column(CatalogActivity activity, int level) {
+        return activity.getSupportFragmentManager().findFragmentByTag("level_" + level);
+    }
+
+    /** The list of the column at the level, or of the menu at level 0. */
+    protected static RecyclerView list(CatalogActivity activity, int level) {
+        if (level == 0) {
+            return menuList(activity);
+        }
+        View view = column(activity, level).getView();
+        return view instanceof RecyclerView ? (RecyclerView) view : findList((ViewGroup) view);
+    }
+
+    private static RecyclerView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) group.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Taps the row of the list that shows the text. */
