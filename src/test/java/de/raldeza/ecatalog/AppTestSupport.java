@@ -184,6 +184,7 @@ public abstract class AppTestSupport {
 
     @After
     public void clearAppState() throws Exception {
+        idle();
         if (server != null) {
             server.stop();
         }
