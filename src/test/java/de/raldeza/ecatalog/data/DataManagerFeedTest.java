@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import de.raldeza.ecatalog.AppTestSupport;
 import de.raldeza.ecatalog.model.Feature;
 import de.raldeza.ecatalog.model.Recipe;
+import de.raldeza.ecatalog.util.OnProgressListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -18,6 +19,7 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +56,24 @@ public class DataManagerFeedTest extends AppTestSupport {
         assertEquals("root", dataManager.loadFeed().get("asimOid"));
         assertFalse(new File(files, "recipe.json").exists());
         assertNull(dataManager.loadRecipe());
+    }
+
+    @Test
+    public void savingTheFeedReportsPercentOfTheTargetSizeOnlyWhenTheSizeIsKnown() throws Exception {
+        final List<Integer> progress = new ArrayList<>();
+        OnProgressListener listener = new OnProgressListener() {
+            @Override
+            public void onProgress(int percent) {
+                progress.add(percent);
+            }
+        };
+        dataManager.saveFeed(new ByteArrayInputStream(new byte[10240]), 20480, listener);
+        assertEquals(Arrays.asList(20, 40, 50), progress);
+        assertEquals(10240, new File(files, "feed.json").length());
+
+        progress.clear();
+        dataManager.saveFeed(new ByteArrayInputStream(new byte[10240]), -1, listener);
+        assertEquals(Collections.<Integer>emptyList(), progress);
     }
 
     private static List<String> names(List<Feature> features) {
