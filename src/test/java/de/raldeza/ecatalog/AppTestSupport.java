@@ -113,16 +113,20 @@ public abstract class AppTestSupport {
         return null;
     }
 
-    /** Taps the row of the list that shows the text. */
-    protected static void tapRow(RecyclerView list, String text) {
+    /** The row of the list that shows the text. */
+    protected static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
-                idle();
-                return;
+                return list.getChildAt(i);
             }
         }
-        fail(text + " is not in " + texts(list));
+        throw new AssertionError(text + " is not in " + texts(list));
+    }
+
+    /** Taps the row of the list that shows the text. */
+    protected static void tapRow(RecyclerView list, String text) {
+        row(list, text).performClick();
+        idle();
     }
 
     protected static void idle() {
