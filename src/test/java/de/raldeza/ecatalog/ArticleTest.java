@@ -17,6 +17,7 @@ import de.raldeza.ecatalog.fragment.ArticleFragment;
 
 import java.io.FileInputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -68,5 +69,16 @@ public class ArticleTest extends AppTestSupport {
         assertEquals(Arrays.asList("Description", "Installation cable, 50 m coil.", "Features", "Copper\nPVC sheath\n",
                 "Delivery scope", "1 coil 50 m"),
                 texts(column(activity, 2).getView().findViewById(R.id.article_content_container)));
+    }
+
+    @Test
+    public void anAccessoryLineWithoutANameShowsItsNumberAlone() throws Exception {
+        CatalogActivity activity = startWithStore(1);
+        tapRow(list(activity, 0), "Installation");
+        tapRow(list(activity, 1), "Double socket");
+
+        List<String> texts = texts(column(activity, 2).getView().findViewById(R.id.article_content_container));
+        int accessories = texts.indexOf("Accessories");
+        assertEquals(Arrays.asList("Accessories", "A-301", "Cover frame double", "A-302"), texts.subList(accessories, accessories + 4));
     }
 }

@@ -14,13 +14,22 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 
+import catalogserver.CatalogServer;
+
+import com.sun.net.httpserver.HttpServer;
+
 import de.raldeza.ecatalog.activity.CatalogActivity;
 import de.raldeza.ecatalog.data.DataManager;
 import de.raldeza.ecatalog.service.WorkerService;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,5 +78,37 @@ public class PicturesTest extends AppTestSupport {
         ImageView picture = (ImageView) column(activity, 2).getView().findViewById(R.id.article_picture);
         settleUntil(() -> picture.getDrawable() instanceof BitmapDrawable
                 && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.pic_placeholder);
+    }
+
+    @Test
+    public void aPictureTheServerRefusesIsTriedOnceAndOfferedAgainWhileTheOthersAreLoaded() throws Exception {
+        CatalogActivity activity = startWithStore(1);
+        runStartedServices(activity);
+        stopServer();
+        AtomicBoolean refused = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", CatalogServer.PORT), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = FileUtils.readFileToByteArray(new File("stubs/catalogue" + exchange.getRequestURI().getPath()));
+            boolean refuse = exchange.getRequestURI().getPath().endsWith("panel_600.png") && !refused.getAndSet(true);
+            exchange.sendResponseHeaders(refuse ? 404 : 200, refuse ? -1 : body.length);
+            if (!refuse) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            WorkerService.downloadPictures(activity);
+            runStartedServices(activity);
+        } finally {
+            server.stop(0);
+        }
+
+        Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals(5, notification.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals(Collections.singleton("panel_600.png"), DataManager.getInstance().getPictureDownloadEndpoints());
+        assertTrue(new File(activity.getFilesDir(), "pictures/cable_nym.png").isFile());
+        assertTrue(optionsMenu(activity).findItem(R.id.action_load_assets).isVisible());
     }
 }

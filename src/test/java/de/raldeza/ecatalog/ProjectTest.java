@@ -122,6 +122,17 @@ public class ProjectTest extends AppTestSupport {
         assertEquals("The amount must be a whole number above 0.", ShadowToast.getTextOfLatestToast());
         assertEquals("1", amount.getText().toString());
         assertEquals(5, dataManager.loadProductsOfProject(project.getId()).get(0).getAmount());
+
+        amount.setText(" 2 ");
+        add.performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        assertEquals(7, dataManager.loadProductsOfProject(project.getId()).get(0).getAmount());
+
+        amount.setText("two");
+        add.performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        assertEquals("1", amount.getText().toString());
+        assertEquals(7, dataManager.loadProductsOfProject(project.getId()).get(0).getAmount());
     }
 
     @Test
@@ -158,6 +169,13 @@ public class ProjectTest extends AppTestSupport {
         assertEquals("The amount must be a whole number above 0.", ShadowToast.getTextOfLatestToast());
         assertEquals("1", amount.getText().toString());
         assertEquals(1, storedProducts().get(0).getAmount());
+
+        list(activity, 1).getAdapter().notifyDataSetChanged();
+        idle();
+        int toasts = ShadowToast.shownToastCount();
+        amount = (EditText) row(list(activity, 1), "LED panel 600 warm white").findViewById(R.id.item_project_amount);
+        amount.setText("two");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

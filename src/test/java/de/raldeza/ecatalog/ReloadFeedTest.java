@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 
 import de.raldeza.ecatalog.activity.CatalogActivity;
+import de.raldeza.ecatalog.fragment.SearchFragment;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -61,5 +62,9 @@ public class ReloadFeedTest extends AppTestSupport {
         assertFalse(optionsMenu(activity).findItem(R.id.action_load_feed).isVisible());
         Intent about = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals("de.raldeza.ecatalog.esser.action.DOWNLOAD_ABOUT", about.getAction());
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        idle();
+        assertTrue(column(activity, 1) instanceof SearchFragment);
     }
 }

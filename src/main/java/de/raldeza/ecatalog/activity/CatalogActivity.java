@@ -539,6 +539,7 @@ public class CatalogActivity extends BaseActivity implements ArticleSelectedList
                         .commit();
             }
         }
+        mCurrentFocusLevel = Math.min(mCurrentFocusLevel, minLevel - 1);
     }
 
     private void addFragment(int level, Fragment fragment) {

@@ -3,6 +3,7 @@ package de.raldeza.ecatalog.data;
 import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.support.v4.util.AtomicFile;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
@@ -24,6 +25,7 @@ import de.raldeza.ecatalog.util.events.ProductChangedEvent;
 import de.raldeza.ecatalog.util.events.ProjectChangedEvent;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -113,15 +115,18 @@ public class DataManager {
 
     public DetailProduct getArticle(List<Article> parentArticles) {
         Timber.d("get article of parents %s", parentArticles);
+        mDataUtil.setFeed(mFeed);
         return mDataUtil.getProduct(parentArticles);
     }
 
     public List<DetailProduct> getAllProducts() {
         Timber.d("get all articles that are currently loaded");
+        mDataUtil.setFeed(mFeed);
         return mDataUtil.getAllProducts();
     }
 
     public void iterateOverAllProducts(@NonNull DataUtil.OnProductFoundListener listener) {
+        mDataUtil.setFeed(mFeed);
         mDataUtil.iterateOverAllArticles(listener);
     }
 
@@ -451,15 +456,17 @@ public class DataManager {
         return false;
     }
 
-    public void saveFeed(InputStream feedStream, int targetSize, OnProgressListener onProgress) {
+    public void saveFeed(InputStream feedStream, int targetSize, OnProgressListener onProgress) throws IOException {
         Timber.d("save feed");
         // The write lock is held for the whole copy and released in finally, also after an
-        // IOException. Both streams are closed there, including the caller's input stream.
+        // IOException, which puts the previous feed file back and is thrown on. Both streams are
+        // closed there, including the caller's input stream.
         Lock writeLock = mFileManager.getLock(FileType.FEED, isSaveFeedPublicly()).writeLock();
         writeLock.lock();
-        OutputStream fileOutput = null;
+        AtomicFile feedFile = new AtomicFile(mFileManager.getFile(FileType.FEED, isSaveFeedPublicly()));
+        FileOutputStream fileOutput = null;
         try {
-            fileOutput = mFileManager.openFileOutput(FileType.FEED, isSaveFeedPublicly());
+            fileOutput = feedFile.startWrite();
 
             byte[] data = new byte[4096];
             int count;
@@ -479,8 +486,11 @@ public class DataManager {
 
                 fileOutput.write(data, 0, count);
             }
+            feedFile.finishWrite(fileOutput);
         } catch (IOException e) {
             e.printStackTrace();
+            feedFile.failWrite(fileOutput);
+            throw e;
         } finally {
             writeLock.unlock();
             IOUtils.closeQuietly(feedStream);
@@ -633,7 +643,7 @@ public class DataManager {
         return about;
     }
 
-    public void saveAbout(InputStream aboutStream) {
+    public void saveAbout(InputStream aboutStream) throws IOException {
         Timber.d("save about");
         mFileManager.saveToFile(aboutStream, FileType.ABOUT);
     }
@@ -642,7 +652,7 @@ public class DataManager {
         return mFileManager.existsFile(FileType.PICTURE, pictureEndpoint);
     }
 
-    public void savePicture(String pictureEndpoint, InputStream pictureStream) {
+    public void savePicture(String pictureEndpoint, InputStream pictureStream) throws IOException {
         mFileManager.saveToFile(pictureStream, FileType.PICTURE, pictureEndpoint);
     }
 

@@ -60,7 +60,7 @@ public class DataUtil {
 
                     final Map feature = (Map) features.get(i);
 
-                    if (feature != null && feature.get(NAME).toString().equals(name)) {
+                    if (feature != null && name.equals(feature.get(NAME))) {
 
                         final String objectName = feature.get(CONTENT_PLAIN).toString();
                         return new Article(id, objectName);
@@ -142,8 +142,9 @@ public class DataUtil {
     }
 
     /**
-     * Leaves append into the shared products list and return it. A category with children instead
-     * returns a new list made of its own products plus each child's returned list.
+     * Leaves append into the given products list and return it. A category with children instead
+     * returns a new list made of its own products plus each child's returned list, and each child
+     * starts from a list of its own.
      */
     private List<DetailProduct> getAllProducts(List<DetailProduct> products, List<Article> currentPath) {
 
@@ -171,7 +172,7 @@ public class DataUtil {
                 final List<Article> newPath = new ArrayList<>(currentPath);
                 newPath.add(child);
 
-                final List<DetailProduct> treeProducts = getAllProducts(products, newPath);
+                final List<DetailProduct> treeProducts = getAllProducts(new ArrayList<DetailProduct>(), newPath);
 
                 sumProducts.addAll(treeProducts);
 

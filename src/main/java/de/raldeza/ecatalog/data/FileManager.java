@@ -1,8 +1,10 @@
 package de.raldeza.ecatalog.data;
 
 import android.content.Context;
+import android.support.v4.util.AtomicFile;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,22 +58,25 @@ public class FileManager {
 
     /**
      * Exceptions from the listener are printed and swallowed, so the caller cannot see a failed
-     * save.
+     * save. A failed save puts the file's previous content back.
      */
     void saveToFile(FileSaveListener listener, FileType type, Object... params) {
         final ReadWriteLock lock = getLock(type, params);
 
         lock.writeLock().lock();
 
-        OutputStream os = null;
+        final AtomicFile file = new AtomicFile(getFile(type, params));
+        FileOutputStream os = null;
 
         try {
 
-            os = openFileOutput(type, params);
+            os = file.startWrite();
             listener.saveFile(os);
+            file.finishWrite(os);
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.failWrite(os);
         } finally {
             lock.writeLock().unlock();
 
@@ -80,20 +85,25 @@ public class FileManager {
     }
 
     /**
-     * The given input stream is closed here as well. The caller must not use it afterwards.
+     * The given input stream is closed here as well. The caller must not use it afterwards. A
+     * failed copy puts the file's previous content back and is thrown on.
      */
-    void saveToFile(InputStream inputStream, FileType type, Object... params) {
+    void saveToFile(InputStream inputStream, FileType type, Object... params) throws IOException {
         Lock lock = getLock(type, params).writeLock();
 
         lock.lock();
 
-        OutputStream os = null;
+        final AtomicFile file = new AtomicFile(getFile(type, params));
+        FileOutputStream os = null;
 
         try {
-            os = openFileOutput(type, params);
+            os = file.startWrite();
             IOUtils.copy(inputStream, os);
+            file.finishWrite(os);
         } catch (IOException e) {
             e.printStackTrace();
+            file.failWrite(os);
+            throw e;
         } finally {
             lock.unlock();
 
@@ -131,7 +141,7 @@ public class FileManager {
     /**
      * One lock per path, created on first use and kept for the life of this manager.
      */
-    ReadWriteLock getLock(FileType type, Object... params) {
+    synchronized ReadWriteLock getLock(FileType type, Object... params) {
         final String fileLoc = getFilePath(type, params);
 
         if (!mLocks.containsKey(fileLoc)) {

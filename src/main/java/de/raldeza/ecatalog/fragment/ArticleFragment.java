@@ -256,7 +256,8 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
             CharSequence text = currentArticle.getFeature();
 
             // Each accessories line is split at its first space once tabs become spaces. For
-            // example, "A1\tCable" becomes "A1 Cable", giving id "A1" and value "Cable".
+            // example, "A1\tCable" becomes "A1 Cable", giving id "A1" and value "Cable". A line
+            // without a space is all id.
             if (feature.getName().equals(DetailProduct.Feature.ACCESSORIES.getMapName())) {
                 View parent = mInflater.inflate(R.layout.item_article_accessories_parent, mContentContainer, false);
                 TextView header = ButterKnife.findById(parent, R.id.item_article_header);
@@ -269,6 +270,9 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                 for (String item : items) {
                     View child = mInflater.inflate(R.layout.item_article_accessories_child, childrenParent, false);
                     int i = item.indexOf(" ");
+                    if (i == -1) {
+                        i = item.length();
+                    }
                     String left = item.substring(0, i);
                     String right = item.substring(i);
                     TextView leftTxt = ButterKnife.findById(child, R.id.item_article_accessories_id);
@@ -480,13 +484,18 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 
         private void addArticleToProject(int position) {
             // An empty amount shows a message, resets the amount to 1, and adds nothing. Text that
-            // is not a number makes Integer.valueOf throw NumberFormatException.
+            // is not a number is treated like a non-positive amount.
             String amountString = mAmount.getText().toString();
             if (amountString.trim().isEmpty()) {
                 Toast.makeText(getActivity(), string(R.string.empty_product_amount), Toast.LENGTH_SHORT).show();
                 mAmount.setText("1");
             } else {
-                int amount = Integer.valueOf(amountString);
+                int amount;
+                try {
+                    amount = Integer.valueOf(amountString.trim());
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
                 if (amount <= 0) {
                     Toast.makeText(getActivity(), string(R.string.product_amount_positive_integer), Toast.LENGTH_SHORT).show();
                     mAmount.setText("1");

@@ -106,6 +106,7 @@ public class ProjectAdapter extends CaptionAdapter
         @Bind(R.id.item_project_delete)
         ImageButton mDelete;
         private ProjectProduct mProduct;
+        private final AmountTextWatcher mAmountWatcher = new AmountTextWatcher();
 
         public ProjectViewHolder(View itemView, ItemType itemType) {
             super(itemView, itemType);
@@ -127,11 +128,12 @@ public class ProjectAdapter extends CaptionAdapter
                 mAmount.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
             }
             // Listeners are attached only when a product was found, because saveAmount
-            // dereferences mProduct.
+            // dereferences mProduct. The watcher of an earlier bind is taken off first.
+            mAmount.removeTextChangedListener(mAmountWatcher);
             if (mProduct != null) {
                 mAmount.setText(String.valueOf(mProduct.getAmount()));
                 mAmount.setOnEditorActionListener(new AmountEditorListener());
-                mAmount.addTextChangedListener(new AmountTextWatcher());
+                mAmount.addTextChangedListener(mAmountWatcher);
             }
 
             if (mProduct != null) {
@@ -165,9 +167,9 @@ public class ProjectAdapter extends CaptionAdapter
                     // amount.
                     mAmount.setText("1");
                 } else {
-                    // The text is parsed untrimmed. " 5", "abc" or "3000000000" (beyond int range)
-                    // throw and land in the catch, which leaves the field unchanged.
-                    int value = Integer.valueOf(str);
+                    // The text is parsed trimmed. "abc" or "3000000000" (beyond int range) throw
+                    // and land in the catch, which leaves the field unchanged.
+                    int value = Integer.valueOf(str.trim());
                     if (value <= 0) {
                         Toast.makeText(getContext(), mLocalManager.string(R.string.product_amount_positive_integer), Toast.LENGTH_SHORT).show();
                         mAmount.setText("1");

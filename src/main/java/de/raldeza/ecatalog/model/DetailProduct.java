@@ -57,7 +57,7 @@ public class DetailProduct extends Product {
 					// entry needs non-null "name", "title" and "contentPlain".
 					Map featureMap = (Map) features.get(i);
 					if (featureMap != null) {
-						if (featureMap.get("name").toString().equals(feature.getMapName())) {
+						if (feature.getMapName().equals(featureMap.get("name"))) {
 							return new TitledFeature(feature.getMapName(), featureMap.get("title").toString(), featureMap.get("contentPlain").toString());
 						}
 					}
@@ -81,7 +81,7 @@ public class DetailProduct extends Product {
 			for (int i = 0; i < features.size(); i++) {
 				Map featureMap = (Map) features.get(i);
 				if (featureMap != null) {
-					if (featureMap.get("name").toString().equals(feature)) {
+					if (feature.equals(featureMap.get("name"))) {
 						final Object titleObject = featureMap.get("title");
 						final Object contentPlainObject = featureMap.get("contentPlain");
 						final Object unitTokenObject = featureMap.get("unitToken");

@@ -51,4 +51,11 @@ public class Payload {
         if (baseUrl != null ? !baseUrl.equals(payload.baseUrl) : payload.baseUrl != null) return false;
         return path != null ? path.equals(payload.path) : payload.path == null;
     }
+
+    @Override
+    public int hashCode() {
+        int result = baseUrl != null ? baseUrl.hashCode() : 0;
+        result = 31 * result + (path != null ? path.hashCode() : 0);
+        return result;
+    }
 }

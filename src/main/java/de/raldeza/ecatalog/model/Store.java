@@ -99,4 +99,15 @@ public class Store {
 				&& (name != null ? name.equals(store.name) : store.name == null) && (shopFeed != null ? shopFeed.equals(store.shopFeed) : store.shopFeed == null);
 	}
 
+	@Override
+	public int hashCode() {
+		int result = name != null ? name.hashCode() : 0;
+		result = 31 * result + (language != null ? language.hashCode() : 0);
+		result = 31 * result + marketId;
+		result = 31 * result + languageId;
+		result = 31 * result + shopId;
+		result = 31 * result + (shopFeed != null ? shopFeed.hashCode() : 0);
+		return result;
+	}
+
 }

@@ -196,6 +196,7 @@ public class NetManager {
                 result = new Result<>(inputStream, status);
             } else {
                 result = Result.notSucces(urlConnection.getResponseCode());
+                urlConnection.disconnect();
             }
         } catch (IOException e) {
             e.printStackTrace();

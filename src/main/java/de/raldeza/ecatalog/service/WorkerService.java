@@ -19,6 +19,7 @@ import de.raldeza.ecatalog.util.BusUtil;
 import de.raldeza.ecatalog.util.LocalizationManager;
 import de.raldeza.ecatalog.util.events.PictureAvailabilityChangedEvent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -139,11 +140,16 @@ public class WorkerService extends IntentService {
         while (!pictures.isEmpty()) {
             String pic = pictures.get(0);
             NetManager.Result<InputStream> result = mNetManager.retrievePicture(mLocalManager.string(R.string.pic_home, pic));
-            // A picture leaves the queue only after a successful fetch and save.
+            // A picture leaves the queue after one attempt. One that failed is offered again by
+            // the check that follows.
             if (result.status.isSuccessful()) {
-                mDataManager.savePicture(pic, result.result);
-                pictures.remove(0);
+                try {
+                    mDataManager.savePicture(pic, result.result);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
+            pictures.remove(0);
             // n counts fetch attempts, and m is the queue size at the start.
             n++;
             builder.setContentText(string(R.string.load_assets_text_progress, n, m))

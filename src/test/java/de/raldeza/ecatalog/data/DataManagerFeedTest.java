@@ -3,12 +3,15 @@ package de.raldeza.ecatalog.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.raldeza.ecatalog.AppTestSupport;
+import de.raldeza.ecatalog.model.Article;
+import de.raldeza.ecatalog.model.DetailProduct;
 import de.raldeza.ecatalog.model.Feature;
 import de.raldeza.ecatalog.model.Recipe;
 import de.raldeza.ecatalog.util.OnProgressListener;
@@ -16,6 +19,7 @@ import de.raldeza.ecatalog.util.OnProgressListener;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +50,37 @@ public class DataManagerFeedTest extends AppTestSupport {
 
         dataManager.resetFeed();
         assertEquals(feed, dataManager.loadFeed());
+    }
+
+    @Test
+    public void allProductsComeFromTheFeedLoadedLast() throws Exception {
+        dataManager.saveFeed(new FileInputStream("stubs/catalogue/hw-catalogue/minify/data/shop_en.json"), 0, null);
+        dataManager.loadFeed();
+        final List<String> found = new ArrayList<>();
+        dataManager.iterateOverAllProducts(new DataUtil.OnProductFoundListener() {
+            @Override
+            public boolean onFoundArticle(DetailProduct article, List<Article> parents) {
+                return found.add(article.getId());
+            }
+        });
+        assertEquals(6, found.size());
+
+        dataManager.saveFeed(new FileInputStream("stubs/catalogue/hw-catalogue/minify/data/shop_de.json"), 0, null);
+        dataManager.resetFeed();
+        dataManager.loadFeed();
+        assertEquals("LED-Panel 600 warmweiß", dataManager.getAllProducts().get(0).getTitle());
+    }
+
+    @Test
+    public void aFeedDownloadThatBreaksOffIsThrownAndTheFeedBeforeItStays() throws Exception {
+        dataManager.saveFeed(new FileInputStream("stubs/catalogue/hw-catalogue/minify/data/shop_en.json"), 0, null);
+        try {
+            dataManager.saveFeed(FileManagerTest.breakingOffAfter("{\"asimOid\":"), 0, null);
+            fail();
+        } catch (IOException expected) {
+            // the caller is told
+        }
+        assertEquals("c0", dataManager.loadFeed().get("asimOid"));
     }
 
     @Test

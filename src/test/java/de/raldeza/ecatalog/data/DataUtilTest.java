@@ -73,6 +73,16 @@ public class DataUtilTest {
     }
 
     @Test
+    public void allProductsHoldEachLeafsProductsOnce() throws Exception {
+        useServersFeed();
+        List<String> ids = new ArrayList<>();
+        for (DetailProduct product : dataUtil.getAllProducts()) {
+            ids.add(product.getId());
+        }
+        assertEquals(Arrays.asList("p100", "p101", "p200", "p300", "p301", "p302"), ids);
+    }
+
+    @Test
     public void findFeatureFallsBackToNotAvailable() throws Exception {
         Map named = new ObjectMapper().readValue(node("x", ""), Map.class);
         assertEquals(new Article("x", "Product x"), DataUtil.findFeature(named, "NAME"));

@@ -17,6 +17,7 @@ public class DetailProductTest {
 
     public DetailProductTest() throws Exception {
         product = new DetailProduct(new ObjectMapper().readValue("{\"asimOid\":\"p7\",\"features\":["
+                + "{\"title\":\"Remark\",\"contentPlain\":\"unnamed\"},"
                 + "{\"name\":\"NAME\",\"title\":\"Name\",\"contentPlain\":\"Wall lamp\"},"
                 + "{\"name\":\"article_no_comp\",\"title\":\"Article number\",\"contentPlain\":\"WL-7\"},"
                 + "null,"

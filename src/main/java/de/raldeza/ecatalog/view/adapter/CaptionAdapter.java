@@ -150,6 +150,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<CaptionAdapter.ViewHold
                 //add the offset that comes from the previous categories
                 idx += sum;
                 setSelectedIdx(idx);
+                break;
             }
 
         }
