@@ -449,7 +449,7 @@ public class DataManager {
     }
 
     /**
-     * Always false. It is passed both to getLock and to openFileOutput, so the lock and the file
+     * Always false. It is passed both to getLock and to getFile, so the lock and the file
      * refer to the same storage variant.
      */
     private boolean isSaveFeedPublicly() {

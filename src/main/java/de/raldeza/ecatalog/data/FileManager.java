@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.locks.Lock;
@@ -153,11 +152,6 @@ public class FileManager {
 
     InputStream openFileInput(FileType type, Object... params) throws IOException {
         return FileUtils.openInputStream(getFile(type, params));
-    }
-
-
-    OutputStream openFileOutput(FileType type, Object... params) throws IOException {
-        return FileUtils.openOutputStream(getFile(type, params));
     }
 
     File getFile(FileType type, Object... params) {
