@@ -92,7 +92,7 @@ public class BaseActivity extends AppCompatActivity {
      * With no saved shop language, the current language stays as it is.
      */
     public void setLocalizedResources() {
-        String language = mPrefUtil.getSelectedShoplanguage();
+        String language = mPrefUtil.getSelectedShopLanguage();
         if (language != null) {
             // Locale.US gives a lowercase code that does not depend on the device locale's case
             // rules.

@@ -325,7 +325,7 @@ public class CatalogActivity extends BaseActivity implements ArticleSelectedList
             case DELETED:
                 // close project view if the project was deleted
                 if (fragment != null && fragment instanceof ProjectFragment) {
-                    String projectId = ((ProjectFragment) fragment).getProject();
+                    String projectId = ((ProjectFragment) fragment).getProjectId();
                     if (projectId.equals(event.projectId)) {
                         while (mCurrentFocusLevel > 0) {
                             popFragment();
@@ -487,7 +487,7 @@ public class CatalogActivity extends BaseActivity implements ArticleSelectedList
                 // the earlier field value.
                 mMenuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
                 if (mMenuFragment != null) {
-                    mMenuFragment.loadStuff();
+                    mMenuFragment.loadMenu();
                 }
                 WorkerService.checkPictureDownloadAvailability(CatalogActivity.this);
             }

@@ -522,8 +522,8 @@ public class DataManager {
                         saveRecipe((Map) mFeed.get("smz"));
                     }
 
-                    List<Map> firstLayerFirstItem = (List<Map>) mFeed.get("children");
-                    mFeed = firstLayerFirstItem.get(0);
+                    List<Map> children = (List<Map>) mFeed.get("children");
+                    mFeed = children.get(0);
                 }
 
                 return mFeed;

@@ -272,10 +272,10 @@ public class DataUtil {
 
             for (int i = 0; i < children.size(); i++) {
 
-                final Map subCategory = (Map) children.get(i);
+                final Map product = (Map) children.get(i);
 
-                final Article childArticle = DataUtil.findFeature(subCategory, NAME_NAME);
-                final Article articleNo = DataUtil.findFeature(subCategory, ARTICLE_NO_COMP);
+                final Article childArticle = DataUtil.findFeature(product, NAME_NAME);
+                final Article articleNo = DataUtil.findFeature(product, ARTICLE_NO_COMP);
 
                 articleChildren.add(new Product(childArticle.getId(), childArticle.getTitle(), articleNo.getTitle()));
             }

@@ -188,8 +188,8 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         Timber.d("show popup window");
         List<Article> projects = getDataManager().loadProjects();
         // A new popup is built on each click, so the project list is reloaded every time.
-        ListPopupWindow mPopup = new ListPopupWindow(getContext());
-        PopupViewHolder viewHolder = new PopupViewHolder(mPopup);
+        ListPopupWindow popup = new ListPopupWindow(getContext());
+        PopupViewHolder viewHolder = new PopupViewHolder(popup);
         viewHolder.bindProjects(projects, anchor);
     }
 
@@ -250,10 +250,10 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void displaySimpleFeature(Feature feature) {
-        TitledFeature currentArticle = mCurrentArticle.getFeature(feature.getName());
-        if (currentArticle != null) {
-            String title = currentArticle.getTitle();
-            CharSequence text = currentArticle.getFeature();
+        TitledFeature currentFeature = mCurrentArticle.getFeature(feature.getName());
+        if (currentFeature != null) {
+            String title = currentFeature.getTitle();
+            CharSequence text = currentFeature.getFeature();
 
             // Each accessories line is split at its first space once tabs become spaces. For
             // example, "A1\tCable" becomes "A1 Cable", giving id "A1" and value "Cable". A line
@@ -307,18 +307,18 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
      * newline, so "a\nb" gives two bulleted paragraphs, each ending in a newline.
      */
     private CharSequence getFeatures(CharSequence text) {
-        String[] tempStrings = text.toString().split("\n");
-        CharSequence tempFinalText = "";
+        String[] lines = text.toString().split("\n");
+        CharSequence bulletText = "";
 
-        Timber.d("found %s entries for the features", tempStrings.length);
+        Timber.d("found %s entries for the features", lines.length);
 
-        for (String string : tempStrings) {
+        for (String string : lines) {
             Spannable spanString = new SpannableString(string + "\n");
             spanString.setSpan(new BulletSpan(20), 0, spanString.length(), 0);
-            tempFinalText = TextUtils.concat(tempFinalText, spanString);
+            bulletText = TextUtils.concat(bulletText, spanString);
         }
 
-        return tempFinalText;
+        return bulletText;
     }
 
     /**
@@ -442,7 +442,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
          * FrameLayout serves only as the parent passed to getView.
          */
         private int measureContentWidth(ListAdapter listAdapter) {
-            ViewGroup mMeasureParent = null;
+            ViewGroup measureParent = null;
             int maxWidth = 0;
             View itemView = null;
             int itemType = 0;
@@ -460,11 +460,11 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                     itemView = null;
                 }
 
-                if (mMeasureParent == null) {
-                    mMeasureParent = new FrameLayout(getContext());
+                if (measureParent == null) {
+                    measureParent = new FrameLayout(getContext());
                 }
 
-                itemView = listAdapter.getView(i, itemView, mMeasureParent);
+                itemView = listAdapter.getView(i, itemView, measureParent);
                 itemView.measure(widthMeasureSpec, heightMeasureSpec);
 
                 final int itemWidth = itemView.getMeasuredWidth();

@@ -103,11 +103,11 @@ public class CategoryFragment extends BaseFragment implements Selectable {
 
         // The whole path is passed to DataManager. The last element is the direct parent and
         // captions the category section. An empty path makes get(size - 1) throw.
-        final Article[] pA = mParentArticles.toArray(new Article[mParentArticles.size()]);
+        final Article[] parentArticles = mParentArticles.toArray(new Article[mParentArticles.size()]);
         final Article categoryHeader = mParentArticles.get(mParentArticles.size() - 1);
-        final List<Article> categories = getDataManager().getCategories(pA);
+        final List<Article> categories = getDataManager().getCategories(parentArticles);
         final Article productHeader = new Article("0", string(R.string.category_header));
-        final List<Product> products = getDataManager().getProducts(pA);
+        final List<Product> products = getDataManager().getProducts(parentArticles);
         mAdapter = new CategoryAdapter(getActivity(), mListener, categoryHeader, categories,
                 categories.isEmpty() ? categoryHeader : productHeader, products, mLevel);
 

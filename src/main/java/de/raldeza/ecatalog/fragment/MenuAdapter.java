@@ -20,29 +20,29 @@ public class MenuAdapter extends CaptionAdapter implements CaptionAdapter.OnItem
     private static final int LEVEL = 0;
 
     private ArticleSelectedListener mListener;
-    private final List<Article> mProducts;
+    private final List<Article> mCategories;
     private final List<Article> mProjects;
 
     MenuAdapter(final Context context, final ArticleSelectedListener listener,
-                final Article productHeader, final List<Article> productList,
+                final Article categoryHeader, final List<Article> categoryList,
                 final Article projectHeader, final List<Article> projectList) {
-        super(context, createCategoryList(productHeader, productList, projectHeader, projectList),
+        super(context, createCategoryList(categoryHeader, categoryList, projectHeader, projectList),
                 R.layout.item_menu_header, R.layout.item_menu);
         super.setOnItemSelectListener(this);
-        mProducts = productList;
+        mCategories = categoryList;
         mProjects = projectList;
         mListener = listener;
     }
 
-    private static List<Category> createCategoryList(final Article prodcutHeader,
-                                                     final List<Article> productList,
+    private static List<Category> createCategoryList(final Article categoryHeader,
+                                                     final List<Article> categoryList,
                                                      final Article projectHeader,
                                                      final List<Article> projectList) {
         final List<Category> categories = new ArrayList<>();
         // A missing section is skipped, so the projects become section 0 when there are no
         // categories.
-        if (productList != null && !productList.isEmpty()) {
-            categories.add(new Category(prodcutHeader, productList));
+        if (categoryList != null && !categoryList.isEmpty()) {
+            categories.add(new Category(categoryHeader, categoryList));
         }
         if (projectList != null && !projectList.isEmpty()) {
             categories.add(new Category(projectHeader, projectList));
@@ -56,7 +56,7 @@ public class MenuAdapter extends CaptionAdapter implements CaptionAdapter.OnItem
         Timber.d("selected %s from category %d", article, catIndex);
         if (mListener != null) {
             final ArticleSelectedListener.Type type;
-            if (mProducts == null || mProducts.isEmpty()) {
+            if (mCategories == null || mCategories.isEmpty()) {
                 if (mProjects == null || mProjects.isEmpty()) {
                     Timber.d("both categories and products were null or empty, not calling listener");
                     return;

@@ -54,12 +54,12 @@ public class MenuFragment extends BaseFragment implements Selectable {
         super.onViewCreated(view, savedInstanceState);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The list is built here only after a recreation that saved a selection. Otherwise it
-        // stays empty until loadStuff runs.
+        // stays empty until loadMenu runs.
         if (savedInstanceState != null) {
             final int selectedIdx = savedInstanceState.getInt(STATE_SELECTED_INDEX);
             // -1 is saved when there was no adapter or no selected row.
             if (selectedIdx != -1) {
-                loadStuff();
+                loadMenu();
                 if (mMenuAdapter != null) {
                     mMenuAdapter.setSelectedIdx(selectedIdx);
                 }
@@ -82,22 +82,22 @@ public class MenuFragment extends BaseFragment implements Selectable {
 
     @Override
     public void deselect() {
-        // Needs loadStuff to have run, because mMenuAdapter is created only there.
+        // Needs loadMenu to have run, because mMenuAdapter is created only there.
         mMenuAdapter.setSelectedIdx(-1);
     }
 
     @Subscribe
     public void onProjectsChanged(ProjectChangedEvent event) {
         Timber.d(event.toString());
-        loadStuff();
+        loadMenu();
     }
 
-    public void loadStuff() {
+    public void loadMenu() {
         // The selection is carried over by position. If the lists changed, it marks whatever row
         // is now at that index.
-        int selectedId = -1;
+        int selectedIdx = -1;
         if (mMenuAdapter != null) {
-            selectedId = mMenuAdapter.getSelectedIdx();
+            selectedIdx = mMenuAdapter.getSelectedIdx();
         }
         mMenuAdapter = new MenuAdapter(getActivity(), mListener,
                 new Article("0", string(R.string.category_header)),
@@ -106,8 +106,8 @@ public class MenuFragment extends BaseFragment implements Selectable {
                 getDataManager().loadProjects());
         // Needs a bound view, because mRecyclerView is null after onDestroyView.
         mRecyclerView.setAdapter(mMenuAdapter);
-        if (selectedId != -1) {
-            mMenuAdapter.setSelectedIdx(selectedId);
+        if (selectedIdx != -1) {
+            mMenuAdapter.setSelectedIdx(selectedIdx);
         }
     }
 }

@@ -157,11 +157,11 @@ public class ProjectAdapter extends CaptionAdapter
 
         // Stores the entered amount; empty or non-positive input resets the field to 1
         private void saveAmount(boolean withHint) {
-            String str = String.valueOf(mAmount.getText());
+            String amountText = String.valueOf(mAmount.getText());
             try {
                 // Blank input, including spaces only, is rejected with a hint and the field is
                 // reset.
-                if (str.trim().isEmpty()) {
+                if (amountText.trim().isEmpty()) {
                     Toast.makeText(getContext(), mLocalManager.string(R.string.empty_product_amount), Toast.LENGTH_SHORT).show();
                     // Setting "1" fires the attached watcher again, and that run stores 1 as the
                     // amount.
@@ -169,7 +169,7 @@ public class ProjectAdapter extends CaptionAdapter
                 } else {
                     // The text is parsed trimmed. "abc" or "3000000000" (beyond int range) throw
                     // and land in the catch, which leaves the field unchanged.
-                    int value = Integer.valueOf(str.trim());
+                    int value = Integer.valueOf(amountText.trim());
                     if (value <= 0) {
                         Toast.makeText(getContext(), mLocalManager.string(R.string.product_amount_positive_integer), Toast.LENGTH_SHORT).show();
                         mAmount.setText("1");

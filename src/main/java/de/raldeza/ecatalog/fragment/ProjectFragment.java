@@ -60,7 +60,7 @@ public class ProjectFragment extends BaseFragment {
         return fragment;
     }
 
-    public String getProject() {
+    public String getProjectId() {
         return mProjectId;
     }
 

@@ -32,7 +32,7 @@ public class SearchAdapter extends CaptionAdapter implements CaptionAdapter.OnIt
 
     private static SearchProduct mDummy;
 
-    private SearchCallbackListener mSearchListener;
+    private SearchCallbackListener mSearchCallbackListener;
 
     private final ArticleSelectedListener mListener;
 
@@ -44,18 +44,18 @@ public class SearchAdapter extends CaptionAdapter implements CaptionAdapter.OnIt
     @Nullable
     private String mQuery;
 
-    private final SearchListener mSearchCallback;
+    private final SearchListener mSearchListener;
 
     private DataManager mDataManager;
 
     private boolean mSearching = false;
 
-    public SearchAdapter(Context context, ArticleSelectedListener listener, int level, SearchListener searchCallback) {
+    public SearchAdapter(Context context, ArticleSelectedListener listener, int level, SearchListener searchListener) {
         // createCategoryList is static because it runs inside the super(...) arguments, before any
         // instance field exists. As a side effect it also sets the shared placeholder mDummy.
         super(context, createCategoryList(), R.layout.item_menu_header_progress, R.layout.item_menu);
         super.setOnItemSelectListener(this);
-        mSearchCallback = searchCallback;
+        mSearchListener = searchListener;
         mDataManager = DataManager.getInstance();
         mListener = listener;
         mLevel = level;
@@ -104,7 +104,7 @@ public class SearchAdapter extends CaptionAdapter implements CaptionAdapter.OnIt
             super(container, type);
             // The header holder registers itself, so the most recently created header holder
             // receives search start and end.
-            mSearchListener = this;
+            mSearchCallbackListener = this;
         }
 
         @Override
@@ -148,7 +148,7 @@ public class SearchAdapter extends CaptionAdapter implements CaptionAdapter.OnIt
         mLastTask = new SearchTask(query).execute();
     }
 
-    public boolean isSeachring() {
+    public boolean isSearching() {
         return mSearching;
     }
 
@@ -172,10 +172,10 @@ public class SearchAdapter extends CaptionAdapter implements CaptionAdapter.OnIt
         @Override
         protected void onPreExecute() {
             // The header is notified before mSearching is set. searchUpdated is called only
-            // afterwards, because the fragment reads isSeachring() there.
-            if (mSearchListener != null) mSearchListener.onSearchStart(query);
+            // afterwards, because the fragment reads isSearching() there.
+            if (mSearchCallbackListener != null) mSearchCallbackListener.onSearchStart(query);
             mSearching = true;
-            if (mSearchCallback != null) mSearchCallback.searchUpdated();
+            if (mSearchListener != null) mSearchListener.searchUpdated();
         }
 
         @Override
@@ -204,12 +204,12 @@ public class SearchAdapter extends CaptionAdapter implements CaptionAdapter.OnIt
 
         @Override
         protected void onPostExecute(List<SearchProduct> products) {
-            if (mSearchListener != null) mSearchListener.onSearchEnd(query);
+            if (mSearchCallbackListener != null) mSearchCallbackListener.onSearchEnd(query);
             // Results are set before mSearching is cleared. A header bound during setProducts
             // therefore still shows progress until the next searchUpdated.
             setProducts(products);
             mSearching = false;
-            if (mSearchCallback != null) mSearchCallback.searchUpdated();
+            if (mSearchListener != null) mSearchListener.searchUpdated();
         }
     }
 

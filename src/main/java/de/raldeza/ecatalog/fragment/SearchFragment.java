@@ -136,7 +136,7 @@ public class SearchFragment extends BaseFragment implements SearchAdapter.Search
     public void searchUpdated() {
         // mProgress is null once the views are unbound, and a search can end after that.
         if(mProgress != null) {
-            mProgress.setVisibility(mAdapter.isSeachring() ? View.VISIBLE : View.INVISIBLE);
+            mProgress.setVisibility(mAdapter.isSearching() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

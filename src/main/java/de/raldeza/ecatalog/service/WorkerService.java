@@ -133,10 +133,10 @@ public class WorkerService extends IntentService {
                 .setSmallIcon(android.R.drawable.stat_sys_download);
         mNotificationManager.notify(NOTIFICATION_DOWNLOAD_PICTURES_ID, builder.build());
 
-        int n = 0;
+        int attempted = 0;
         // Works on a copy, so the stored set is only replaced by the check that follows.
         List<String> pictures = new ArrayList<>(mDataManager.getPictureDownloadEndpoints());
-        int m = pictures.size();
+        int total = pictures.size();
         while (!pictures.isEmpty()) {
             String pic = pictures.get(0);
             NetManager.Result<InputStream> result = mNetManager.retrievePicture(mLocalManager.string(R.string.pic_home, pic));
@@ -150,10 +150,9 @@ public class WorkerService extends IntentService {
                 }
             }
             pictures.remove(0);
-            // n counts fetch attempts, and m is the queue size at the start.
-            n++;
-            builder.setContentText(string(R.string.load_assets_text_progress, n, m))
-                    .setProgress(m, n, false);
+            attempted++;
+            builder.setContentText(string(R.string.load_assets_text_progress, attempted, total))
+                    .setProgress(total, attempted, false);
             mNotificationManager.notify(NOTIFICATION_DOWNLOAD_PICTURES_ID, builder.build());
         }
 

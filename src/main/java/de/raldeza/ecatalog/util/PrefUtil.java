@@ -52,12 +52,12 @@ public class PrefUtil {
         return shopFeed;
     }
 
-    public String getSelectedShoplanguage() {
+    public String getSelectedShopLanguage() {
         // Same rule as the shop feed: empty or missing gives null.
-        String shopFeed = PreferenceManager.getDefaultSharedPreferences(mContext).getString(PREF_SHOP_LANGUAGE, "");
-        if (shopFeed.isEmpty())
-            shopFeed = null;
-        return shopFeed;
+        String shopLanguage = PreferenceManager.getDefaultSharedPreferences(mContext).getString(PREF_SHOP_LANGUAGE, "");
+        if (shopLanguage.isEmpty())
+            shopLanguage = null;
+        return shopLanguage;
     }
 
     public void setDownloadedAtToNow() {

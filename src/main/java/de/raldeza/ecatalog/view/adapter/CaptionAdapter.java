@@ -89,10 +89,10 @@ public class CaptionAdapter extends RecyclerView.Adapter<CaptionAdapter.ViewHold
      * be -1.
      */
     public void setSelectedIdx(int selectedIdx) {
-        int tempIdx = mSelectedIdx;
+        int oldIdx = mSelectedIdx;
         mSelectedIdx = selectedIdx;
         notifyItemChanged(selectedIdx);
-        notifyItemChanged(tempIdx);
+        notifyItemChanged(oldIdx);
     }
 
     @Override
