@@ -237,7 +237,6 @@ public class CatalogActivity extends BaseActivity implements ArticleSelectedList
         // nextLevel on is replaced. For example, with focus 3 and a pick in level 1, levels 2 and
         // up are removed and the new column is added at 2.
         boolean needToRemovePlaceHolders = mCurrentFocusLevel >= nextLevel;
-        boolean needToAddSearchFragment = mCurrentFocusLevel < nextLevel;
 
         // Search results build their path from the product's own parents. Adding to a project is
         // allowed only for ProjectProduct.
@@ -272,10 +271,6 @@ public class CatalogActivity extends BaseActivity implements ArticleSelectedList
             removeUnnecessaryLevel(nextLevel);
         }
 
-        if (needToAddSearchFragment) {
-
-        }
-
         addFragment(nextLevel, fragment);
 
         if (needToAddPlaceholders) {
@@ -293,12 +288,7 @@ public class CatalogActivity extends BaseActivity implements ArticleSelectedList
 
         // go back one level
         if (fragment != null && mCurrentFocusLevel != 0) {
-            fragment = getFragment(1);
-            if (fragment != null && fragment instanceof SearchFragment) {
-                popFragment();
-            } else {
-                popFragment();
-            }
+            popFragment();
         } else {
             // exit activity
             super.onBackPressed();
@@ -584,11 +574,9 @@ public class CatalogActivity extends BaseActivity implements ArticleSelectedList
     private SearchFragment getSearchFragment() {
         Fragment fragment = getFragment(1);
         if (fragment instanceof SearchFragment) {
-            fragment = (SearchFragment) fragment;
-        } else {
-            fragment = null;
+            return (SearchFragment) fragment;
         }
-        return (SearchFragment) fragment;
+        return null;
     }
 
     private boolean isSearchFragmentVisible() {

@@ -472,9 +472,7 @@ public class DataManager {
             int count;
             long total = 0;
 
-            while (true) {
-                if (!((count = feedStream.read(data)) != -1)) break;
-
+            while ((count = feedStream.read(data)) != -1) {
                 total += count;
                 // Progress is a percentage of targetSize and is skipped when targetSize is 0 or
                 // less, which avoids a division by zero. Example: total 2048 of targetSize 8192
@@ -562,17 +560,14 @@ public class DataManager {
     }
 
     public Recipe loadRecipe() {
-        Recipe recipe;
         Timber.d("load recipe");
 
-        recipe = mFileManager.loadFromFile(new FileLoadMapperAdapter<Recipe>() {
+        return mFileManager.loadFromFile(new FileLoadMapperAdapter<Recipe>() {
             @Override
             public Recipe loadFile(InputStream in, ObjectMapper mapper) throws Exception {
                 return mapper.readValue(in, Recipe.class);
             }
         }, FileType.RECIPE, isSaveRecipePublicly());
-
-        return recipe;
     }
 
     public boolean hasHome() {
@@ -580,18 +575,15 @@ public class DataManager {
     }
 
     public Payload loadHome() {
-        Payload payload;
         Timber.d("load home");
 
-        payload = mFileManager.loadFromFile(new FileLoadListener<Payload>() {
+        return mFileManager.loadFromFile(new FileLoadListener<Payload>() {
             @Override
             public Payload loadFile(InputStream in) throws Exception {
                 XMLParser parser = new XMLParser();
                 return parser.parsePayload(in);
             }
         }, FileType.HOME);
-
-        return payload;
     }
 
     public void saveHome(InputStream homeStream) throws IOException {
@@ -605,9 +597,7 @@ public class DataManager {
 
     public List<Store> loadRoot() {
         Timber.d("load root");
-        List<Store> storeList;
-
-        storeList = mFileManager.loadFromFile(new FileLoadListener<List<Store>>() {
+        List<Store> storeList = mFileManager.loadFromFile(new FileLoadListener<List<Store>>() {
             @Override
             public List<Store> loadFile(InputStream in) throws Exception {
                 XMLParser parser = new XMLParser();

@@ -121,8 +121,6 @@ public class DataUtil {
 
             Log.v(TAG, "has children, iterate over " + categories.size() + " children");
 
-            final List<DetailProduct> sumProducts = new ArrayList<>(currentProducts);
-
             for (final Article category : categories) {
 
                 // Each child gets its own copy, so paths handed to the listener are never changed

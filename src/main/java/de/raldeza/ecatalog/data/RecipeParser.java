@@ -28,13 +28,11 @@ public class RecipeParser {
     public static Recipe parseRecipe(Map recipeMap) {
         Recipe recipe = new Recipe();
         try {
-            List tempList;
-
             Map recipeSMZProducts = (Map) ((List) ((Map) recipeMap.get(SMZ_PRODUCTS_COMMERCE)).get(FEATURES)).get(0);
 
-            tempList = (List) recipeSMZProducts.get(SMZ_FEATURES);
+            List smzFeatures = (List) recipeSMZProducts.get(SMZ_FEATURES);
 
-            for (Object obj : tempList) {
+            for (Object obj : smzFeatures) {
                 Map map = (Map) obj;
                 // If more than one entry has the same name, the later one replaces the earlier
                 // header or body.

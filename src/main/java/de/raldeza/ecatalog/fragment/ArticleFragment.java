@@ -265,7 +265,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 
                 header.setText(title);
 
-                String[] items = text.toString().replaceAll("\t", " ").toString().split("\n");
+                String[] items = text.toString().replaceAll("\t", " ").split("\n");
 
                 for (String item : items) {
                     View child = mInflater.inflate(R.layout.item_article_accessories_child, childrenParent, false);

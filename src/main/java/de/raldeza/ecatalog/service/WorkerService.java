@@ -97,10 +97,9 @@ public class WorkerService extends IntentService {
     private void handleCheckDownloadPictures() {
         Timber.d("check download picture availability");
 
-        final boolean pictureAvailable;
         final Set<String> picturesToDownload = getPictureDownloadEndpoints();
         // An empty set means nothing is missing, so false is reported.
-        pictureAvailable = !picturesToDownload.isEmpty();
+        final boolean pictureAvailable = !picturesToDownload.isEmpty();
 
         // Stored before the event is posted, so code reacting to the event reads the new set.
         mDataManager.setPictureDownloadEndpoints(picturesToDownload);
