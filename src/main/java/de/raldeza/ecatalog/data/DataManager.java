@@ -512,15 +512,15 @@ public class DataManager {
                 // A top-level "smz" entry is split off: it is saved as the recipe if it is a map,
                 // and the feed becomes the first element of "children". saveAgain makes the
                 // shortened feed be written back, so later loads skip this step.
-                if (mFeed.containsKey("smz")) {
+                if (mFeed.containsKey(DataUtil.SMZ)) {
                     Timber.d("feed contains smz, truncate it");
                     saveAgain[0] = true;
 
-                    if (mFeed.get("smz") != null && mFeed.get("smz") instanceof Map) {
-                        saveRecipe((Map) mFeed.get("smz"));
+                    if (mFeed.get(DataUtil.SMZ) instanceof Map) {
+                        saveRecipe((Map) mFeed.get(DataUtil.SMZ));
                     }
 
-                    List<Map> children = (List<Map>) mFeed.get("children");
+                    List<Map> children = (List<Map>) mFeed.get(DataUtil.CHILDREN);
                     mFeed = children.get(0);
                 }
 

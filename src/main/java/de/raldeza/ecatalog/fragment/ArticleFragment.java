@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import com.squareup.picasso.Picasso;
 
 import de.raldeza.ecatalog.R;
+import de.raldeza.ecatalog.data.DataUtil;
 import de.raldeza.ecatalog.model.Article;
 import de.raldeza.ecatalog.model.DetailProduct;
 import de.raldeza.ecatalog.model.Feature;
@@ -336,7 +337,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         }
 
         // This one display name is replaced by the localized technical-features string.
-        if ("TechDaten".equals(title)) {
+        if (DataUtil.TECHNICAL_FEATURES.equals(title)) {
             title = string(R.string.technical_features);
         }
 
