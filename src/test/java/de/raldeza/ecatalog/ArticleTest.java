@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.BulletSpan;
 import android.view.View;
@@ -56,8 +55,7 @@ public class ArticleTest extends AppTestSupport {
         DataManager.getInstance().savePicture("panel_600.png", new FileInputStream("stubs/catalogue/pictures/panel_600.png"));
         tapRow(list(activity, 2), "LED panel 600 neutral white");
         ImageView localPicture = (ImageView) column(activity, 3).getView().findViewById(R.id.article_picture);
-        settleUntil(() -> localPicture.getDrawable() instanceof BitmapDrawable
-                && shadowOf(localPicture.getDrawable()).getCreatedFromResId() != R.drawable.pic_placeholder);
+        settleUntilPictureLoaded(localPicture);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 
@@ -76,8 +75,7 @@ public class PicturesTest extends AppTestSupport {
         tapRow(list(activity, 0), "Installation");
         tapRow(list(activity, 1), "Double socket");
         ImageView picture = (ImageView) column(activity, 2).getView().findViewById(R.id.article_picture);
-        settleUntil(() -> picture.getDrawable() instanceof BitmapDrawable
-                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.pic_placeholder);
+        settleUntilPictureLoaded(picture);
     }
 
     @Test
